@@ -65,8 +65,8 @@ public final class ParticleAsyncManager {
 
     /* ========== 4. 异步 Tick ========== */
     public static void tickAsync() {
-        // Returns at once while a previous tick is still running. The flag is cleared only after
-        // all batches complete, or on the empty path.
+        // Returns at once while a previous tick is still running. The flag is cleared on the main
+        // thread once the survivors are swapped in, or on the empty path.
         if (!running.compareAndSet(false, true)) return;
 
         Map<class_3999, List<class_703>> snapshot = new HashMap<>();
@@ -139,8 +139,10 @@ public final class ParticleAsyncManager {
             for (class_703 p : alive)
                 result.computeIfAbsent(p.method_18122(), k -> new ArrayList<>()).add(p);
 
-            TaskManager.runOnMainThread(() -> swapBuffers(result, aliveEmitters));
-            running.set(false);
+            TaskManager.runOnMainThread(() -> {
+                swapBuffers(result, aliveEmitters);
+                running.set(false);
+            });
         });
     }
 
@@ -206,13 +208,13 @@ public final class ParticleAsyncManager {
         return batchSize;
     }
     /**
-     * Adjusted once per tick in steps of 200: above 0.8 ms it shrinks, below 0.25 ms it grows. For
-     * example, 2000 reaches 5000 after 15 fast ticks.
+     * Adjusted once per tick in steps of 200, within MIN_BATCH and MAX_BATCH: above 0.8 ms it
+     * shrinks, below 0.25 ms it grows. For example, 2000 reaches 5000 after 15 fast ticks.
      */
     private static void tuneBatch(long costNs, int total) {
         double ms = costNs / 1e6;
         if (ms > 0.8 && batchSize > MIN_BATCH)
-            batchSize -= 200;   //  taking too long → smaller batch
+            batchSize = Math.max(MIN_BATCH, batchSize - 200);   //  taking too long → smaller batch
         else if (ms < 0.25 && batchSize < MAX_BATCH)
             batchSize += 200;   //  too fast → larger batch
     }

@@ -1,0 +1,8 @@
+package team.teampotato.ruok.util.particle.async.impi;
+
+public interface RandomImpi {
+    /**
+     * A value that, given to another random's setSeed, makes it draw the same numbers from then on.
+     */
+    long ruok$getSeed();
+}

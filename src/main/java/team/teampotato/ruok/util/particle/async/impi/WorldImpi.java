@@ -1,0 +1,5 @@
+package team.teampotato.ruok.util.particle.async.impi;
+
+public interface WorldImpi {
+    boolean ruok$isClientWorld();
+}
