@@ -6,10 +6,7 @@ import java.util.concurrent.Executor;
 
 import net.fabricmc.loader.Loader;
 
-/**
- * Stand-in for the game's MinecraftClient: runs the client entrypoints while it starts, holds the
- * world and the particle manager, and runs tasks handed to it on its own thread.
- */
+/** Stand-in for the game's MinecraftClient: runs the client entrypoints as it starts. */
 public class class_310 implements Executor {
     private static class_310 instance;
     private final Thread thread = Thread.currentThread();

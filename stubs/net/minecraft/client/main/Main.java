@@ -5,10 +5,7 @@ import net.minecraft.class_340;
 import net.minecraft.class_638;
 import net.minecraft.class_723;
 
-/**
- * Stand-in for the game's main. Arguments: ticks to run, particles to spawn, their longest age in
- * ticks (ages run from 1 up to it). Prints the debug screen's left text after each tick.
- */
+/** Stand-in for the game's main. Arguments: ticks, particles to spawn, their longest age. */
 public class Main {
     public static void main(String[] args) throws Exception {
         Thread.currentThread().setName("Render thread");

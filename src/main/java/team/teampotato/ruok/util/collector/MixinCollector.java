@@ -13,8 +13,8 @@ import team.teampotato.ruok.RuOKMod;
 
 public final class MixinCollector {
     /**
-     * Each mixin config the transformer has taken up, with the classes its mixins target. Mixin's
-     * public list of configs empties once they are selected, so the processor's own list is read.
+     * Each mixin config with its target classes, from the processor: Mixins.getConfigs() empties
+     * once the configs are selected.
      */
     @SuppressWarnings("unchecked")
     public static Map<String, Set<String>> collect() {

@@ -64,9 +64,14 @@ class ParticleAsyncManagerTest {
     }
 
     @Test
-    void particlesAreTickedOnThePoolAndLeaveAtTheirAge() throws Exception {
+    void particlesAndEmittersAreTickedOnThePoolAndLeaveAtTheirAge() throws Exception {
         Probe young = new Probe(OPAQUE, 2), old = new Probe(OPAQUE, 50);
-        tick(3);
+        class_733 emitter = new class_733(2);
+        ParticleAsyncManager.addNewEmitters(new ArrayDeque<>(List.of(emitter)));
+        tick(1);
+        assertEquals(List.of(emitter), List.copyOf(ParticleAsyncManager.emitters));
+        tick(2);
+        assertTrue(ParticleAsyncManager.emitters.isEmpty());
         assertEquals(List.of(old), List.copyOf(ParticleAsyncManager.getRenderParticles().get(OPAQUE)));
         assertTrue(Set.of(young, old).stream().flatMap(p -> p.threads.stream()).allMatch(t -> t.startsWith("RuOK-PAM-")));
         List<String> debug = new class_340(client).method_1835();
@@ -98,15 +103,5 @@ class ParticleAsyncManagerTest {
         assertFalse(failing.method_3086());
         assertTrue(failing.threads.contains("Render thread"));
         assertTrue(failing.threads.stream().anyMatch(t -> t.startsWith("RuOK-PAM-")));
-    }
-
-    @Test
-    void emittersAreTickedAndDroppedWhenDead() throws Exception {
-        class_733 emitter = new class_733(2);
-        ParticleAsyncManager.addNewEmitters(new ArrayDeque<>(List.of(emitter)));
-        tick(1);
-        assertEquals(List.of(emitter), List.copyOf(ParticleAsyncManager.emitters));
-        tick(1);
-        assertTrue(ParticleAsyncManager.emitters.isEmpty());
     }
 }

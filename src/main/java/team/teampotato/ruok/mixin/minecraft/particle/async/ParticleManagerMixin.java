@@ -20,10 +20,7 @@ import team.teampotato.ruok.util.particle.async.ParticleAsyncManager;
 
 @Mixin(class_702.class)
 public abstract class ParticleManagerMixin {
-    /**
-     * Replaced by ParticleAsyncManager's render buffer, so what the game renders is what the async
-     * tick left alive.
-     */
+    /** Replaced by the render buffer, so the game renders what the async tick left alive. */
     @Shadow @Final @Mutable private Map<class_3999, Queue<class_703>> field_3830;
     @Shadow @Final private Queue<class_703> field_3836;
     @Shadow @Final private Queue<class_733> field_3837;
@@ -33,9 +30,7 @@ public abstract class ParticleManagerMixin {
         field_3830 = ParticleAsyncManager.getRenderParticles();
     }
 
-    /**
-     * New particles and emitters go to ParticleAsyncManager, which ticks them instead of the game.
-     */
+    /** ParticleAsyncManager ticks the new particles and emitters instead of the game. */
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
     private void tickAsync(CallbackInfo ci) {
         ParticleAsyncManager.addNewParticles(field_3836);
