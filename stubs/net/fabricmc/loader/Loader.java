@@ -19,8 +19,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 /**
- * Stand-in for Fabric Loader, run as a java agent: boots Mixin and MixinExtras, registers the mixin
- * configs of the mod's fabric.mod.json, weaves net/minecraft/ classes and runs client entrypoints.
+ * Stand-in for Fabric Loader, run as a java agent: boots Mixin and MixinExtras, registers the mod's
+ * mixin configs, weaves net/minecraft/ classes and runs client entrypoints.
  */
 public final class Loader {
     private static JsonObject mod;
@@ -40,10 +40,6 @@ public final class Loader {
                 return transformer.transformClassBytes(dotted, dotted, bytes);
             }
         });
-    }
-
-    public static String modId() {
-        return mod.get("id").getAsString();
     }
 
     public static void runClientEntrypoints() throws ReflectiveOperationException {

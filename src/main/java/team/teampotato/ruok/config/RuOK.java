@@ -10,15 +10,12 @@ import java.nio.file.Paths;
 
 import team.teampotato.ruok.RuOKMod;
 
-/**
- * The settings, read once from config/ruok.json; a missing file is written with the defaults.
- */
+/** The settings in config/ruok.json, written with the defaults when missing. */
 public class RuOK {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path PATH = Paths.get("config", "ruok.json");
     private static RuOK instance;
 
-    /** Particles kept per texture sheet; the game's own cap is 16384. */
     public int ParticleCountLimit = 16384;
     public boolean PerformanceMode = false;
 

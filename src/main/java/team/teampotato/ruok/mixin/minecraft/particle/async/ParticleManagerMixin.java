@@ -30,7 +30,6 @@ public abstract class ParticleManagerMixin {
         field_3830 = ParticleAsyncManager.getRenderParticles();
     }
 
-    /** ParticleAsyncManager ticks the new particles and emitters instead of the game. */
     @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
     private void tickAsync(CallbackInfo ci) {
         ParticleAsyncManager.addNewParticles(field_3836);

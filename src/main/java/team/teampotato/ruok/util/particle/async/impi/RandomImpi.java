@@ -1,8 +1,6 @@
 package team.teampotato.ruok.util.particle.async.impi;
 
 public interface RandomImpi {
-    /**
-     * A value that, given to another random's setSeed, makes it draw the same numbers from then on.
-     */
+    /** Given to another random's setSeed, makes it draw the same numbers from then on. */
     long ruok$getSeed();
 }
