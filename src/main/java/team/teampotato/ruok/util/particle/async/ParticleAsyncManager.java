@@ -132,7 +132,8 @@ public final class ParticleAsyncManager {
             // 发射器 tick
             List<class_733> aliveEmitters = new ArrayList<>();
             for (class_733 e : emitterSnap) {
-                try { e.method_3070(); if (e.method_3086()) aliveEmitters.add(e); } catch (Throwable ignored) {}
+                try { e.method_3070(); if (e.method_3086()) aliveEmitters.add(e); }
+                catch (Throwable throwable) { RuOKMod.LOGGER.error("[PAM] Async Emitter crash: {}", e, throwable); }
             }
 
             Map<class_3999, List<class_703>> result = new HashMap<>();
@@ -140,7 +141,7 @@ public final class ParticleAsyncManager {
                 result.computeIfAbsent(p.method_18122(), k -> new ArrayList<>()).add(p);
 
             TaskManager.runOnMainThread(() -> {
-                swapBuffers(result, aliveEmitters);
+                swapBuffers(result, emitterSnap, aliveEmitters);
                 running.set(false);
             });
         });
@@ -164,7 +165,7 @@ public final class ParticleAsyncManager {
 
     /* ========== 5. 渲染线程安全替换 ========== */
     private static void swapBuffers(Map<class_3999, List<class_703>> result,
-                                    List<class_733> aliveEmitters) {
+                                    List<class_733> emitterSnap, List<class_733> aliveEmitters) {
         renderBuffer.forEach((k, v) -> v.clear());
         for (Map.Entry<class_3999, List<class_703>> e : result.entrySet()) {
             // Capacity is read from ParticleCountLimit only when a render type's queue is first
@@ -174,7 +175,7 @@ public final class ParticleAsyncManager {
             q.addAll(e.getValue());
         }
         // 发射器
-        emitters.clear();
+        emitters.removeAll(emitterSnap);
         emitters.addAll(aliveEmitters);
     }
 

@@ -36,7 +36,9 @@ class ParticleAsyncManagerTest {
 
         @Override
         public void method_3070() {
-            threads.add(Thread.currentThread().getName());
+            synchronized (client) {
+                threads.add(Thread.currentThread().getName());
+            }
             super.method_3070();
         }
     }
@@ -47,10 +49,10 @@ class ParticleAsyncManagerTest {
         client = new class_310();
     }
 
-    /** Game ticks, each with time for the pool to hand its survivors back. */
+    /** Game ticks, each before the pool's work and with time for it to hand its survivors back. */
     private static void tick(int ticks) throws InterruptedException {
         for (int i = 0; i < ticks; i++) {
-            client.method_1574();
+            synchronized (client) { client.method_1574(); }
             Thread.sleep(100);
         }
     }
@@ -77,6 +79,19 @@ class ParticleAsyncManagerTest {
         List<String> debug = new class_340(client).method_1835();
         assertEquals("P: 1", debug.get(1));
         assertTrue(debug.get(2).matches("\\[RuOK PAM] 1 particles, batch \\d+, \\d+ threads, ticking: (true|false)"), debug.get(2));
+    }
+
+    @Test
+    void tickBeforeTheSwapTicksNothingTwiceAndKeepsNewEmitters() throws Exception {
+        Probe probe = new Probe(OPAQUE, 4);
+        tick(2);
+        class_733 emitter = new class_733(1);
+        ParticleAsyncManager.addNewEmitters(new ArrayDeque<>(List.of(emitter)));
+        ParticleAsyncManager.tickAsync();
+        Thread.sleep(100);
+        tick(1);
+        assertTrue(probe.method_3086());
+        assertFalse(emitter.method_3086());
     }
 
     @Test
