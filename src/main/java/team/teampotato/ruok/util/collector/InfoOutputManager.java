@@ -18,8 +18,6 @@ import team.teampotato.ruok.RuOKMod;
 public class InfoOutputManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    /* ===================== Record 定义 ===================== */
-
     public record InfoSnapshot(
             Meta meta,
             Map<String, Object> groups

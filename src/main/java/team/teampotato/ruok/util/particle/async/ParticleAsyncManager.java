@@ -33,7 +33,6 @@ import team.teampotato.ruok.util.TaskManager;
  * tick is in flight at a time.
  */
 public final class ParticleAsyncManager {
-    /* ===== 1. 数据结构 ===== */
     private static final Map<class_3999, Queue<class_703>> renderBuffer = new ConcurrentHashMap<>();
     public static final ConcurrentLinkedQueue<class_733> emitters = new ConcurrentLinkedQueue<>();
 
@@ -44,7 +43,6 @@ public final class ParticleAsyncManager {
      */
     private static final ThreadLocal<Boolean> PAM_THREAD = ThreadLocal.withInitial(() -> false);
 
-    /* ===== 2. 调度器 ===== */
     private static final ForkJoinPool pool = new ForkJoinPool(
             Math.max(2, Runtime.getRuntime().availableProcessors()),
             pool -> {
@@ -59,11 +57,9 @@ public final class ParticleAsyncManager {
 
     private static final AtomicBoolean running = new AtomicBoolean(false);
 
-    /* ===== 3. 自适应批量 ===== */
     private static volatile int batchSize = 2000;
     private static final int MIN_BATCH = 500, MAX_BATCH = 5000;
 
-    /* ========== 4. 异步 Tick ========== */
     public static void tickAsync() {
         // Returns at once while a previous tick is still running. The flag is cleared on the main
         // thread once the survivors are swapped in, or on the empty path.
@@ -163,7 +159,6 @@ public final class ParticleAsyncManager {
         }));
     }
 
-    /* ========== 5. 渲染线程安全替换 ========== */
     private static void swapBuffers(Map<class_3999, List<class_703>> result,
                                     List<class_733> emitterSnap, List<class_733> aliveEmitters) {
         renderBuffer.forEach((k, v) -> v.clear());
@@ -183,7 +178,6 @@ public final class ParticleAsyncManager {
         return renderBuffer;
     }
 
-    /* ========== 6. 统一接收新发射 ========== */
     public static void addNewParticles(@NotNull Queue<class_703> queue) {
         synchronized (newParticles) {
             newParticles.addAll(queue);
@@ -203,7 +197,6 @@ public final class ParticleAsyncManager {
         synchronized (newParticles) { newParticles.clear(); }
     }
 
-    /* ========== 7. 自适应批量工具 ========== */
     private static int adaptiveBatch(int total) {
         if (total < 2000) return Math.min(total, 1000);
         return batchSize;
