@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.class_2561;
 import net.minecraft.class_3999;
 import net.minecraft.class_703;
-import net.minecraft.class_723;
 import net.minecraft.class_733;
 
 import org.jetbrains.annotations.NotNull;
@@ -111,7 +110,6 @@ public final class ParticleAsyncManager {
                             RuOKMod.LOGGER.error("[PAM] Async Particle crash: {} ({})", p, p.method_18122(), throwable);
                         }
                     }
-                    Class<?> c = class_723.class;
                 } finally {
                     PAM_THREAD.set(false);
                 }
