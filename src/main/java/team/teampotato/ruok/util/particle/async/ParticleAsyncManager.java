@@ -218,8 +218,8 @@ public final class ParticleAsyncManager {
     }
 
     public static class_2561 getDebugText() {
-        int g = renderBuffer.values().stream().mapToInt(Collection::size).sum();
-        return class_2561.method_43469("ruok.quality.particle.async.debug", g, batchSize, pool.getParallelism(), running.get());
+        int count = renderBuffer.values().stream().mapToInt(Collection::size).sum();
+        return class_2561.method_43469("ruok.quality.particle.async.debug", count, batchSize, pool.getParallelism(), running.get());
     }
 
     public static boolean isPAMThread() {
